@@ -95,7 +95,7 @@ public final class ForumStatisticsFragment extends Fragment {
                                 com.facebook.drawee.a.a.c_2 controllerBuilder = (com.facebook.drawee.a.a.c_2) configuredBuilder.a(iconView.getController());
                                 iconView.setController(controllerBuilder.c());
                             } catch (Exception e) {
-                                ErrorLogger.logError(e);
+                                ErrorLogger.log(e);
                             }
                         }
                     }
@@ -105,7 +105,7 @@ public final class ForumStatisticsFragment extends Fragment {
                         titleView.setText(this.A);
                         // The title color follows the theme so it stays readable on dark and light
                         // backgrounds.
-                        if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
+                        if (appContext.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
                             titleView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                         } else
                             titleView.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
@@ -139,7 +139,7 @@ public final class ForumStatisticsFragment extends Fragment {
         
         @Override
         public final int d() {
-            if (appContext.settings.theme.PrimaryBgColor.equals("DARK"))
+            if (appContext.configManager.appConfig.PrimaryBgColor.equals("DARK"))
                 return R.layout.forum_statistics_cardwithlist_item_dark;
             else
                 return R.layout.forum_statistics_cardwithlist_item_light;
@@ -308,7 +308,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			            progressBar.startAnimation(animation);
 		        	}
 				} catch (Exception e) {
-					ErrorLogger.logError(e);
+					ErrorLogger.log(e);
 				}
         	}
         }
@@ -321,7 +321,7 @@ public final class ForumStatisticsFragment extends Fragment {
             	ProgressBar progreessBar = (ProgressBar) getView().findViewById(R.id.progress);
             	progreessBar.setVisibility(View.VISIBLE);
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
         }
         
@@ -331,10 +331,10 @@ public final class ForumStatisticsFragment extends Fragment {
                 // A network fetch happens only when the module has no statistics yet. Otherwise
                 // the stored statistics are read directly.
                 if (forumModule.statistics == null)
-                	appContext.forumDataManager.fetchStatistics(moduleId);
-                serviceResult = appContext.forumDataManager.getStatistics(moduleId);
+                	appContext.forumManager.fetchStatistics(moduleId);
+                serviceResult = appContext.forumManager.getStatistics(moduleId);
             } catch (Exception e) {
-                ErrorLogger.logError(e);
+                ErrorLogger.log(e);
             }
 
             return serviceResult;
@@ -362,7 +362,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		View view;
         // Any theme value other than exactly "DARK" gets the light layout. Both layouts must
         // provide the progress, card_statistics_stats and empty ids looked up later.
-        if (appContext.settings.theme.PrimaryBgColor.equals("DARK"))
+        if (appContext.configManager.appConfig.PrimaryBgColor.equals("DARK"))
         	view =  inflater.inflate(R.layout.forum_statistics_dark, null);
         else
         	view =  inflater.inflate(R.layout.forum_statistics_light, null);
@@ -376,7 +376,7 @@ public final class ForumStatisticsFragment extends Fragment {
         
         // The fragment must be created with arguments. A missing ARG_MODULE_ID key reads as 0.
         moduleId = getArguments().getLong("ARG_MODULE_ID");
-        forumModule = appContext.forumDataManager.getForumModule(moduleId);
+        forumModule = appContext.forumManager.getForumModule(moduleId);
         
         this.statisticsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
         // Both views start hidden, and the task result decides which one appears.
@@ -396,7 +396,7 @@ public final class ForumStatisticsFragment extends Fragment {
         try {
             // refresh
             MenuItem refreshMenuItem = menu.findItem(R.id.menu_refresh);
-            int brightness = ColorUtils.getBrightness(Color.parseColor(appContext.settings.theme.ActionBarBgColor));
+            int brightness = ColorUtils.getContrastColor(Color.parseColor(appContext.configManager.appConfig.ActionBarBgColor));
             // The white icon is used only for this exact brightness result. Every other value, or
             // a parse error, leaves the black icon or the menu default.
             if (brightness == 0xffffffff) {
@@ -406,7 +406,7 @@ public final class ForumStatisticsFragment extends Fragment {
             }
             
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -416,7 +416,7 @@ public final class ForumStatisticsFragment extends Fragment {
             case R.id.menu_refresh:
                 // A new load starts only when none exists or the last one finished. Taps while a
                 // load is running are ignored.
-                if (this.statisticsTask == null || this.statisticsTask.status == BaseAsyncTask.Status.FINISHED) {
+                if (this.statisticsTask == null || this.statisticsTask.status == BaseAsyncTask.TaskStatus.FINISHED) {
                 	this.statisticsTask = new StatisticsTask();
                 	this.statisticsTask.execute();
                 }

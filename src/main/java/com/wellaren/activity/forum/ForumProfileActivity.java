@@ -1,0 +1,7 @@
+package com.wellaren.activity.forum;
+
+import android.support.v7.app.AppCompatActivity;
+
+/** Opens titled with its label; its content is not in this code. */
+public final class ForumProfileActivity extends AppCompatActivity {
+}
