@@ -105,7 +105,7 @@ public final class ForumServer {
 			} else {
 				send(exchange, 404, "{\"success\":false,\"message\":\"Not found\"}");
 			}
-		} catch (RuntimeException e) {
+		} catch (Exception e) {
 			send(exchange, 500, "{\"success\":false,\"message\":" + quote(String.valueOf(e)) + "}");
 		}
 	}
