@@ -31,7 +31,6 @@ import com.wellaren.activity.forum.ForumSearchActivity;
 import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.activity.forum.ForumSignUpActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
-import com.wellaren.manager.ForumDataManager;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
@@ -228,11 +227,15 @@ public final class ForumAccountFragmentTest extends ForumTestBase {
 	}
 
 	@Test
-	public void darkThemeGivesDarkLayouts() throws Exception {
+	public void darkThemeGivesDarkLayoutsOnBothScreens() throws Exception {
 		startForum();
 		app.configManager.appConfig.PrimaryBgColor = "DARK";
-		MainActivity activity = open(null, null);
-		assertEquals(Color.WHITE, ((TextView) activity.findViewById(R.id.card_header_title)).getCurrentTextColor());
-		assertEquals(app.getResources().getColor(R.color.theme_dark_text), ((TextView) activity.findViewById(R.id.row_label)).getCurrentTextColor());
+		Activity account = open(null, null);
+		Intent intent = new Intent(app, ForumStatisticsActivity.class).putExtra("ARG_MODULE_ID", 1L);
+		Activity statistics = launch(ForumStatisticsActivity.class, intent, R.id.card_statistics_stats);
+		for (Activity activity : asList(account, statistics)) {
+			assertEquals(Color.WHITE, ((TextView) activity.findViewById(R.id.card_header_title)).getCurrentTextColor());
+			assertEquals(app.getResources().getColor(R.color.theme_dark_text), ((TextView) activity.findViewById(R.id.row_label)).getCurrentTextColor());
+		}
 	}
 }

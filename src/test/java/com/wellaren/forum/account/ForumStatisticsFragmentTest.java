@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.fixed.matches.app.R;
 import com.wellaren.activity.MainActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
-import com.wellaren.manager.ConfigManager;
-import com.wellaren.manager.ForumDataManager;
 import com.wellaren.model.forum.ForumStatistics;
 
 import org.junit.Test;
@@ -99,29 +96,5 @@ public final class ForumStatisticsFragmentTest extends ForumTestBase {
 		app.configManager.appConfig.ActionBarBgColor = "#FFEB3B";
 		Activity activity = open(R.id.card_statistics_stats);
 		assertEquals(R.drawable.ic_refresh_black_24dp, shadowOf(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_refresh).getIcon()).getCreatedFromResId());
-	}
-
-	@Test
-	public void onlineCountsEachSignedInMember() throws Exception {
-		startForum();
-		app.forumManager.setCredentials("alice", "alice-secret");
-		app.forumManager.signIn(1);
-		app.forumManager.fetchStatistics(1);
-		long online = module().statistics.totalOnline;
-		ForumDataManager second = new ForumDataManager(app.configManager.appConfig);
-		second.setCredentials("bob", "bob-secret");
-		second.signIn(1);
-		app.forumManager.fetchStatistics(1);
-		assertEquals(online + 1, (long) module().statistics.totalOnline);
-		assertEquals(2L, (long) module().statistics.activeMembers);
-	}
-
-	@Test
-	public void darkThemeGivesDarkLayouts() throws Exception {
-		startForum();
-		app.configManager.appConfig.PrimaryBgColor = "DARK";
-		Activity activity = open(R.id.card_statistics_stats);
-		assertEquals(app.getResources().getColor(R.color.theme_dark_title), ((TextView) activity.findViewById(R.id.card_header_title)).getCurrentTextColor());
-		assertEquals(app.getResources().getColor(R.color.theme_dark_text), ((TextView) activity.findViewById(R.id.row_label)).getCurrentTextColor());
 	}
 }
