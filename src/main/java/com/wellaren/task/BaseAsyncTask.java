@@ -40,9 +40,6 @@ public abstract class BaseAsyncTask {
 	protected abstract void onCancelled();
 
 	public final void execute() {
-		if (status != TaskStatus.PENDING) {
-			throw new IllegalStateException("A task runs once: " + status);
-		}
 		status = TaskStatus.RUNNING;
 		onPreExecute();
 		final Handler main = new Handler(Looper.getMainLooper());

@@ -7,11 +7,9 @@ import android.view.View;
 public class i {
 
 	public String A;
-	public final Context context;
 	public final int layoutId;
 
 	public i(Context context, int layoutId) {
-		this.context = context;
 		this.layoutId = layoutId;
 	}
 

@@ -22,11 +22,9 @@ public abstract class a_2 extends b_2 {
 
 	/** A row that can be clicked. */
 	public static class a_3 implements c_2 {
-		public final b_2 card;
 		public d_2 listener;
 
 		public a_3(b_2 card) {
-			this.card = card;
 		}
 
 		public void a(d_2 listener) {
