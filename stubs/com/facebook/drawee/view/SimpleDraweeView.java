@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.facebook.imagepipeline.l.b_2;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -20,11 +20,11 @@ import java.net.URL;
 public class SimpleDraweeView extends ImageView {
 
 	public static final class Controller {
-		final b_2 request;
+		final ImageRequestBuilder request;
 		final boolean tapToRetry;
 		public volatile boolean cancelled;
 
-		public Controller(b_2 request, boolean tapToRetry) {
+		public Controller(ImageRequestBuilder request, boolean tapToRetry) {
 			this.request = request;
 			this.tapToRetry = tapToRetry;
 		}

@@ -40,7 +40,9 @@ import com.wellaren.model.forum.ForumModule;
 import com.wellaren.task.BaseAsyncTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.fixed.matches.app.R;
 
 import it.gmariotti.cardslib.library.a.b_2;
@@ -501,14 +503,13 @@ public final class ForumAccountFragment extends BaseFragment implements
 					} else {
 						try {
 							// Set controller
-							icon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
-									.b()
-									.a(com.facebook.imagepipeline.l.b_2
-											.a(Uri.parse(iconUrl))
-											.a()))
-									.a(false))
-									.a(icon.getController()))
-									.c());
+							icon.setController(Fresco.newDraweeControllerBuilder()
+									.setImageRequest(ImageRequestBuilder
+											.newBuilderWithSource(Uri.parse(iconUrl))
+											.build())
+									.setTapToRetryEnabled(false)
+									.setOldController(icon.getController())
+									.build());
 						} catch (Exception e) {
 							ErrorLogger.log(e);
 						}
@@ -710,36 +711,33 @@ public final class ForumAccountFragment extends BaseFragment implements
 						// avatar instead of hiding the icon.
 						if (TextUtils.isEmpty(iconUrl)) {
 							if (app.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
-								icon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
-										.b()
-										.a(com.facebook.imagepipeline.l.b_2
-												.a(R.drawable.default_avatar_dark)
-												.a()))
-										.a(false))
-										.a(icon.getController()))
-										.c());
+								icon.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder
+												.newBuilderWithResourceId(R.drawable.default_avatar_dark)
+												.build())
+										.setTapToRetryEnabled(false)
+										.setOldController(icon.getController())
+										.build());
 							} else {
-								icon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
-										.b()
-										.a(com.facebook.imagepipeline.l.b_2
-												.a(R.drawable.default_avatar_light)
-												.a()))
-										.a(false))
-										.a(icon.getController()))
-										.c());
+								icon.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder
+												.newBuilderWithResourceId(R.drawable.default_avatar_light)
+												.build())
+										.setTapToRetryEnabled(false)
+										.setOldController(icon.getController())
+										.build());
 							}
 
 						} else {
 
 							// Set controller
-							icon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
-									.b()
-									.a(com.facebook.imagepipeline.l.b_2
-											.a(Uri.parse(iconUrl))
-											.a()))
-									.a(false))
-									.a(icon.getController()))
-									.c());
+							icon.setController(Fresco.newDraweeControllerBuilder()
+									.setImageRequest(ImageRequestBuilder
+											.newBuilderWithSource(Uri.parse(iconUrl))
+											.build())
+									.setTapToRetryEnabled(false)
+									.setOldController(icon.getController())
+									.build());
 						}
 					} catch (Exception e) {
 						ErrorLogger.log(e);

@@ -28,7 +28,9 @@ import com.wellaren.model.forum.ForumStatistics;
 import com.wellaren.task.BaseAsyncTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.fixed.matches.app.R;
 
 import it.gmariotti.cardslib.library.a.i;
@@ -89,11 +91,11 @@ public final class ForumStatisticsFragment extends Fragment {
                             iconView.setVisibility(View.GONE);
                         } else {
                             try {
-                                com.facebook.drawee.a.a.c_2 requestBuilder = (com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(this.imageUrl)).a());
-                                com.facebook.drawee.a.a.c_2 configuredBuilder = (com.facebook.drawee.a.a.c_2) requestBuilder.a(false);
-                                com.facebook.drawee.a.a.c_2 controllerBuilder = (com.facebook.drawee.a.a.c_2) configuredBuilder.a(iconView.getController());
-                                iconView.setController(controllerBuilder.c());
+                                iconView.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(this.imageUrl)).build())
+                                        .setTapToRetryEnabled(false)
+                                        .setOldController(iconView.getController())
+                                        .build());
                             } catch (Exception e) {
                                 ErrorLogger.log(e);
                             }
