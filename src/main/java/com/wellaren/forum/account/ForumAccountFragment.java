@@ -45,8 +45,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.fixed.matches.app.R;
 
-import it.gmariotti.cardslib.library.a.b_2;
-import it.gmariotti.cardslib.library.a.i;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -252,25 +252,25 @@ public final class ForumAccountFragment extends BaseFragment implements
 
 			// Account Card
 			AccountCard accountCardData = new AccountCard(app);
-			accountCardData.w();
+			accountCardData.init();
 
 			// Only the first load attaches a card to the view. Refreshes and reloads after a
 			// result take the other branch on the same view.
 			if (accountCard.getCard() == null) {
 				accountCard.setCard(accountCardData);
 			} else {
-				accountCard.a(accountCardData);
+				accountCard.replaceCard(accountCardData);
 			}
 			accountCard.setVisibility(View.VISIBLE);
 
 			// Forum Card
 			ForumCard forumCardData = new ForumCard(app);
-			forumCardData.w();
+			forumCardData.init();
 
 			if (forumCard.getCard() == null) {
 				forumCard.setCard(forumCardData);
 			} else {
-				forumCard.a(forumCardData);
+				forumCard.replaceCard(forumCardData);
 			}
 			forumCard.setVisibility(View.VISIBLE);
 
@@ -400,9 +400,9 @@ public final class ForumAccountFragment extends BaseFragment implements
 	}
 
 	public final class ForumCard extends
-			it.gmariotti.cardslib.library.prototypes.a_2 {
+			it.gmariotti.cardslib.library.prototypes.CardWithList {
 
-		private List<c_2> items;
+		private List<ListObject> items;
 
 		public ForumCard(Context context) {
 			super(context);
@@ -410,21 +410,21 @@ public final class ForumAccountFragment extends BaseFragment implements
 		}
 
 		@Override
-		protected final ForumCardHeader a() {
-			ForumCardHeader header = new ForumCardHeader(v);
-			header.A = getString(R.string.forum);
+		protected final ForumCardHeader initCardHeader() {
+			ForumCardHeader header = new ForumCardHeader(mContext);
+			header.mTitle = getString(R.string.forum);
 			return header;
 		}
 
 		@Override
-		protected final void b() {
-			a(false);
+		protected final void initCard() {
+			setShadow(false);
 		}
 
 		@Override
-		protected final List<c_2> c() {
+		protected final List<ListObject> initChildren() {
 
-			items = new ArrayList<c_2>();
+			items = new ArrayList<ListObject>();
 
 			boolean showPeopleLink = false;
 			// People needs a loaded config and a session that is not restricted. It also needs
@@ -457,7 +457,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 		}
 
 		@Override
-		public final int d() {
+		public final int getChildLayoutId() {
 			if (app.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
 			} else {
@@ -466,7 +466,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 		}
 
 		@Override
-		public final View a(c_2 item, View view) {
+		public final View setupChildView(ListObject item, View view) {
 			TextView label = (TextView) view.findViewById(R.id.row_label);
 			TextView value = (TextView) view.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
@@ -481,7 +481,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 			return view;
 		}
 
-		public final class ForumCardHeader extends i {
+		public final class ForumCardHeader extends CardHeader {
 
 			public String iconUrl;
 
@@ -490,7 +490,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 			}
 
 			@Override
-			public final void a(View view) {
+			public final void setupInnerViewElements(View view) {
 				if (view == null)
 					return;
 
@@ -519,7 +519,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 				TextView title = (TextView) view
 						.findViewById(R.id.card_header_title);
 				if (title != null) {
-					title.setText(A);
+					title.setText(mTitle);
 					if (app.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
 						title.setTextColor(app.getResources().getColor(
 								R.color.theme_dark_title));
@@ -533,20 +533,20 @@ public final class ForumAccountFragment extends BaseFragment implements
 			}
 		}
 
-		public final class ForumCardItem extends a_3 {
+		public final class ForumCardItem extends DefaultListObject {
 
 			public String action;
 			public String label;
 			public String value;
 			public int iconRes;
 
-			public ForumCardItem(b_2 header) {
+			public ForumCardItem(Card header) {
 				super(header);
 
 				// Open the screen of the clicked item
-				d_2 swipeAction = new d_2() {
+				OnItemClickListener clickListener = new OnItemClickListener() {
 					@Override
-					public final void a(c_2 item) {
+					public final void onItemClick(ListObject item) {
 						ForumCardItem i = (ForumCardItem) item;
 						// Action strings must match those set when the items are built. An
 						// unmatched action does nothing, and a null action throws.
@@ -564,7 +564,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 					}
 				};
 				// Add Action
-				a(swipeAction);
+				setOnItemClickListener(clickListener);
 			}
 
 		}
@@ -572,9 +572,9 @@ public final class ForumAccountFragment extends BaseFragment implements
 	}
 
 	public final class AccountCard extends
-			it.gmariotti.cardslib.library.prototypes.a_2 {
+			it.gmariotti.cardslib.library.prototypes.CardWithList {
 
-		private List<c_2> items;
+		private List<ListObject> items;
 
 		public AccountCard(Context context) {
 			super(context);
@@ -582,29 +582,29 @@ public final class ForumAccountFragment extends BaseFragment implements
 		}
 
 		@Override
-		protected final AccountCardHeader a() {
-			AccountCardHeader header = new AccountCardHeader(v);
+		protected final AccountCardHeader initCardHeader() {
+			AccountCardHeader header = new AccountCardHeader(mContext);
 			// The || stops before session.user is read when signed out. The header shows the
 			// generic title unless a non-empty user name exists, and the avatar URL is copied only
 			// in that case.
 			if (!session.isSignedIn() || TextUtils.isEmpty(session.user.userName)) {
-				header.A = getString(R.string.account);
+				header.mTitle = getString(R.string.account);
 			} else {
-				header.A = session.user.userName;
+				header.mTitle = session.user.userName;
 				header.iconUrl = session.user.avatarUrl;
 			}
 			return header;
 		}
 
 		@Override
-		protected final void b() {
-			a(false);
+		protected final void initCard() {
+			setShadow(false);
 		}
 
 		@Override
-		protected final List<c_2> c() {
+		protected final List<ListObject> initChildren() {
 
-			items = new ArrayList<c_2>();
+			items = new ArrayList<ListObject>();
 
 			// Items appear in insertion order. Signed out, the list is sign in, then sign up.
 			// Signed in, it is messages, conversations, profile, then sign out.
@@ -665,7 +665,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 		}
 
 		@Override
-		public final int d() {
+		public final int getChildLayoutId() {
 			if (app.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
 			} else {
@@ -674,7 +674,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 		}
 
 		@Override
-		public final View a(c_2 item,
+		public final View setupChildView(ListObject item,
 				View view) {
 			TextView label = (TextView) view.findViewById(R.id.row_label);
 			TextView value = (TextView) view.findViewById(R.id.row_value);
@@ -689,7 +689,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 			return view;
 		}
 
-		public final class AccountCardHeader extends i {
+		public final class AccountCardHeader extends CardHeader {
 
 			public String iconUrl;
 
@@ -698,7 +698,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 			}
 
 			@Override
-			public final void a(View view) {
+			public final void setupInnerViewElements(View view) {
 				if (view == null)
 					return;
 
@@ -747,7 +747,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 				TextView title = (TextView) view
 						.findViewById(R.id.card_header_title);
 				if (title != null) {
-					title.setText(A);
+					title.setText(mTitle);
 					if (app.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
 						title.setTextColor(app.getResources().getColor(
 								R.color.theme_dark_title));
@@ -760,20 +760,20 @@ public final class ForumAccountFragment extends BaseFragment implements
 			}
 		}
 
-		public final class AccountCardItem extends a_3 {
+		public final class AccountCardItem extends DefaultListObject {
 
 			public String action;
 			public String label;
 			public String value;
 			public int iconRes;
 
-			public AccountCardItem(b_2 header) {
+			public AccountCardItem(Card header) {
 				super(header);
 
 				// Open the screen of the clicked item
-				d_2 swipeAction = new d_2() {
+				OnItemClickListener clickListener = new OnItemClickListener() {
 					@Override
-					public final void a(c_2 item) {
+					public final void onItemClick(ListObject item) {
 						AccountCardItem i = (AccountCardItem) item;
 						// Only items with one of these action strings open a screen. Any other
 						// value leaves the click with no effect.
@@ -857,7 +857,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 					}
 				};
 				// Add Action
-				a(swipeAction);
+				setOnItemClickListener(clickListener);
 			}
 
 		}

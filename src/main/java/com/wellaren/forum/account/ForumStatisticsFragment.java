@@ -33,8 +33,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.fixed.matches.app.R;
 
-import it.gmariotti.cardslib.library.a.i;
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.text.DecimalFormat;
@@ -70,11 +69,11 @@ public final class ForumStatisticsFragment extends Fragment {
     /**
      * A card listing one row per StatisticsItem, with a themed header.
      */
-    public final class StatisticsCard extends a_2 {
-        private List<a_2.c_2> rows;
+    public final class StatisticsCard extends CardWithList {
+        private List<CardWithList.ListObject> rows;
         List<StatisticsItem> items;
         
-        public final class CardHeader extends i {
+        public final class CardHeader extends it.gmariotti.cardslib.library.internal.CardHeader {
             public String imageUrl;
 
             public CardHeader(Context context) {
@@ -82,7 +81,7 @@ public final class ForumStatisticsFragment extends Fragment {
             }
 
             @Override
-            public final void a(View view) {
+            public final void setupInnerViewElements(View view) {
                 if (view != null) {
                     SimpleDraweeView iconView = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
                     if (iconView != null) {
@@ -104,7 +103,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
                     TextView titleView = (TextView) view.findViewById(R.id.card_header_title);
                     if (titleView != null) {
-                        titleView.setText(this.A);
+                        titleView.setText(this.mTitle);
                         // The title color follows the theme so it stays readable on dark and light
                         // backgrounds.
                         if (appContext.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
@@ -116,18 +115,18 @@ public final class ForumStatisticsFragment extends Fragment {
             }
        }
         
-        public final class StatisticsRow extends a_2.a_3 {
+        public final class StatisticsRow extends CardWithList.DefaultListObject {
             public String label;
             public String value;
             public int iconRes;
 
-           public StatisticsRow(it.gmariotti.cardslib.library.a.b_2 parent) {
+           public StatisticsRow(it.gmariotti.cardslib.library.internal.Card parent) {
                 super(parent);
 
                 // Show the full value when a row is clicked, since long values are truncated in the list
-                a(new a_2.d_2() {
+                setOnItemClickListener(new CardWithList.OnItemClickListener() {
                       @Override
-                      public final void a(a_2.c_2 listObject) {
+                      public final void onItemClick(CardWithList.ListObject listObject) {
                          StatisticsRow statisticsRow  = (StatisticsRow) listObject;
                          Toast.makeText(appContext, statisticsRow.value, Toast.LENGTH_LONG).show();
                        }
@@ -140,7 +139,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
         
         @Override
-        public final int d() {
+        public final int getChildLayoutId() {
             if (appContext.configManager.appConfig.PrimaryBgColor.equals("DARK"))
                 return R.layout.forum_statistics_cardwithlist_item_dark;
             else
@@ -148,13 +147,13 @@ public final class ForumStatisticsFragment extends Fragment {
         }
         
         @Override
-        protected final void b() {
-           this.a(false);
+        protected final void initCard() {
+           this.setShadow(false);
         }
 
         @Override
-        protected final List<a_2.c_2> c() {
-             rows = new ArrayList<a_2.c_2>();
+        protected final List<CardWithList.ListObject> initChildren() {
+             rows = new ArrayList<CardWithList.ListObject>();
 
              // items must be assigned before rows are built. A null list throws here.
              for (StatisticsItem item : items) {
@@ -169,7 +168,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
         
         @Override
-        public final View a(a_2.c_2 listObject, View view) {
+        public final View setupChildView(CardWithList.ListObject listObject, View view) {
             TextView label = (TextView) view.findViewById(R.id.row_label);
             TextView value = (TextView) view.findViewById(R.id.row_value);
             ImageView icon = (ImageView) view.findViewById(R.id.icon);
@@ -189,9 +188,9 @@ public final class ForumStatisticsFragment extends Fragment {
         }
         
         @Override
-        protected final i a() {
-            CardHeader header = new CardHeader(v);
-            header.A = getString(R.string.statistics);
+        protected final CardHeader initCardHeader() {
+            CardHeader header = new CardHeader(mContext);
+            header.mTitle = getString(R.string.statistics);
             return header;
         }
     }
@@ -273,7 +272,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	        		if (statisticsItems.size() > 0) {
 		        		StatisticsCard card = new StatisticsCard(appContext);
 		    	        card.items = statisticsItems;
-		    	        card.w();
+		    	        card.init();
 
 		                // The view holds a card only after an earlier successful load, as on
 		                // refresh. The first load sets the card and later loads take the other
@@ -281,7 +280,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		                if (statisticsCard.getCard() == null)
 		                    statisticsCard.setCard(card);
 		                else
-		                	statisticsCard.a(card);
+		                	statisticsCard.replaceCard(card);
 		                statisticsCard.setVisibility(View.VISIBLE);
 		                emptyView.setVisibility(View.GONE);
 		    		}
