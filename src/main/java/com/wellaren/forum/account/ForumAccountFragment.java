@@ -35,7 +35,6 @@ import com.wellaren.activity.forum.ForumSignUpActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.forum.BaseFragment;
-import com.wellaren.manager.ForumDataManager;
 import com.wellaren.model.forum.ForumModule;
 import com.wellaren.task.BaseAsyncTask;
 import com.wellaren.util.ColorUtils;
@@ -124,7 +123,6 @@ public final class ForumAccountFragment extends BaseFragment implements
 		inflater.inflate(R.menu.forum_browse_option_menu, menu);
 
 		try {
-			MenuItem searchItem;
 			MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
 
 			searchMenuItem = menu.findItem(R.id.menu_search);
@@ -134,8 +132,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 			// the menu keeps its inflated state.
 			if ((session.isGuestSearchEnabled() || session.isSignedIn())
 					&& getActivity() instanceof MainActivity) {
-				searchItem = searchMenuItem;
-				searchItem.setVisible(true);
+				searchMenuItem.setVisible(true);
 
 				searchView = (SearchView) searchMenuItem.getActionView();
 				try {
@@ -354,9 +351,8 @@ public final class ForumAccountFragment extends BaseFragment implements
 			// The manager's own credentials are cleared after signing out. Otherwise a later load
 			// could sign back in with them instead of reading the store.
 			_result = app.forumManager.signOut(moduleId);
-			ForumDataManager forumManager = app.forumManager;
-			forumManager.userName = null;
-			forumManager.password = null;
+			app.forumManager.userName = null;
+			app.forumManager.password = null;
 			return null;
 		}
 

@@ -319,8 +319,8 @@ public final class ForumStatisticsFragment extends Fragment {
             try {
             	// getView can be null here. The resulting exception is caught and logged, and the
             	// load still runs.
-            	ProgressBar progreessBar = (ProgressBar) getView().findViewById(R.id.progress);
-            	progreessBar.setVisibility(View.VISIBLE);
+            	ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
+            	progressBar.setVisibility(View.VISIBLE);
 			} catch (Exception e) {
 				ErrorLogger.log(e);
 			}
@@ -397,10 +397,9 @@ public final class ForumStatisticsFragment extends Fragment {
         try {
             // refresh
             MenuItem refreshMenuItem = menu.findItem(R.id.menu_refresh);
-            int brightness = ColorUtils.getContrastColor(Color.parseColor(appContext.configManager.appConfig.ActionBarBgColor));
-            // The white icon is used only for this exact brightness result. Every other value, or
-            // a parse error, leaves the black icon or the menu default.
-            if (brightness == 0xffffffff) {
+            // The white icon is used only where white contrasts with the bar, else the black one;
+            // a parse error leaves the menu default.
+            if (ColorUtils.getContrastColor(Color.parseColor(appContext.configManager.appConfig.ActionBarBgColor)) == Color.WHITE) {
             	refreshMenuItem.setIcon(R.drawable.ic_refresh_white_24dp);
             } else {
             	refreshMenuItem.setIcon(R.drawable.ic_refresh_black_24dp);
